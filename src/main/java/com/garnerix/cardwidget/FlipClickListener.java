@@ -1,0 +1,32 @@
+package com.garnerix.cardwidget;
+
+import android.view.View;
+
+/**
+ * Starts the first half of the flip, 0→90°, which ends with the card edge-on.
+ * FlipAnimationListener carries on from there.
+ */
+final class FlipClickListener implements View.OnClickListener
+{
+    private SV activity;
+    FlipClickListener(final SV activity){
+        this.activity=activity;}
+    @Override
+    public final void onClick(final View v)
+    {
+        FlipAnimation rotation;
+        final int
+            fd=90;
+        /**
+         * 前半の回転(0→90度)を開始する。
+         */
+        rotation=new FlipAnimation(
+            0.0F, fd, 
+            activity.centerX, activity.centerY, 
+            0.0F
+        );
+        rotation.setDuration(192);
+        rotation.setAnimationListener(new FlipAnimationListener(activity));
+        activity.flipContainers[0].startAnimation(rotation);
+    }
+}
