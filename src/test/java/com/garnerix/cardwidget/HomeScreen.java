@@ -48,7 +48,7 @@ public class HomeScreen
         if(cards!=null)
         {
             Path from=new File(cards).getAbsoluteFile().toPath(),
-                to=new File(Environment.getExternalStorageDirectory(),"com.example.android.Carda").toPath();
+                to=CardData.dir().toPath();
             try(Stream<Path> paths=Files.walk(from))
             {
                 for(Path p:(Iterable<Path>)paths::iterator)
@@ -68,12 +68,7 @@ public class HomeScreen
             System.out.println("TV shows a dialog: "+shadowOf(dialog).getTitle()+": "+shadowOf(dialog).getMessage());
             return;
         }
-        GridView grid=tv.findViewById(R.id.gridview);
-        while(grid.getAdapter()==null)
-        {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GridView grid=TVTest.loadedGrid(tv);
         StringBuilder ids=new StringBuilder();
         for(String id:tv.cardList) ids.append(" [").append(id).append(']');
         System.out.println("TV shows "+grid.getAdapter().getCount()+" cards:"+ids);

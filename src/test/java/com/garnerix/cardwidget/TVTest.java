@@ -47,7 +47,7 @@ public class TVTest
         return Robolectric.buildActivity(TV.class,intent).setup();
     }
     /** Waits for LoadCardsRunnable's worker and AdapterSetRunnable on the main thread. */
-    private static GridView loadedGrid(TV tv) throws InterruptedException
+    static GridView loadedGrid(TV tv) throws InterruptedException
     {
         GridView grid=tv.findViewById(R.id.gridview);
         for(int i=0;i<500 && grid.getAdapter()==null;i++)
