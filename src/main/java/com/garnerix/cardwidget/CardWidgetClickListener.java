@@ -54,6 +54,9 @@ final class CardWidgetClickListener implements AdapterView.OnItemClickListener
                         imgDrawable=new BitmapDrawable(
                             BitmapFactory.decodeStream(is, null, opt)
                         );
+                        is.close();
+                        // A file that does not decode gives no bitmap, and shows the b drawable.
+                        if(((BitmapDrawable)imgDrawable).getBitmap()==null) imgDrawable=activity.getResources().getDrawable(R.drawable.b);
                     }
                     catch(Exception e)
                     {

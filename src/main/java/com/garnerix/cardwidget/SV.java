@@ -172,6 +172,8 @@ public class SV extends Activity
 									frontDrawable=new BitmapDrawable(
 										BitmapFactory.decodeStream(is, null, opt)
 									);
+									is.close();
+									if(((BitmapDrawable)frontDrawable).getBitmap()==null) frontDrawable=getResources().getDrawable(R.drawable.l);
 								}
 							    catch(Exception e)
 							    {
@@ -199,6 +201,8 @@ public class SV extends Activity
 									backDrawable=new BitmapDrawable(
 										BitmapFactory.decodeStream(is, null, opt)
 									);
+									is.close();
+									if(((BitmapDrawable)backDrawable).getBitmap()==null) backDrawable=getResources().getDrawable(R.drawable.b);
 								}
 							    catch(Exception e)
 							    {

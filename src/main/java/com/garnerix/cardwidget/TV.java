@@ -136,10 +136,11 @@ public class TV extends Activity
 						widgetId=bundle.getInt("appWidgetId",valueZero);
 					}
 					// With no "appWidgetId" extra, widgetId stays 0, which equals
-					// INVALID_APPWIDGET_ID, so the screen closes.
+					// INVALID_APPWIDGET_ID, so the screen closes without reading the deck.
 					if(widgetId==AppWidgetManager.INVALID_APPWIDGET_ID)
 					{
 						finish();
+						return;
 					}
 				}
 				/**

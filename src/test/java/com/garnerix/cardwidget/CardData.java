@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Writes the card app's files into Robolectric's external storage, which it mounts. */
@@ -30,5 +31,11 @@ final class CardData
         {
             Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG,90,out);
         }
+    }
+    /** Writes a file that is no image, which BitmapFactory then decodes to null, as Android does. */
+    static void unreadable(String name) throws IOException
+    {
+        Files.write(new File(dir(),"imgs/"+name).toPath(),"not a picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 }

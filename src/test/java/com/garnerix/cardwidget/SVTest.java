@@ -80,11 +80,16 @@ public class SVTest
         assertFalse(sv.isFinishing());
     }
 
-    @Test public void missingImagesFallBackAndNoExtrasClose()
+    @Test public void missingOrUnreadableImagesFallBackAndNoExtrasClose() throws Exception
     {
-        SV sv=view("6").get();
-        assertEquals(R.drawable.l,shadowOf(sv.frontImages[0].getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.b,shadowOf(sv.backImages[0].getDrawable()).getCreatedFromResId());
+        CardData.unreadable("9.jpg");
+        CardData.unreadable("9b.jpg");
+        for(String cardId:new String[]{"6","9"})
+        {
+            SV sv=view(cardId).get();
+            assertEquals(R.drawable.l,shadowOf(sv.frontImages[0].getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.b,shadowOf(sv.backImages[0].getDrawable()).getCreatedFromResId());
+        }
         assertTrue(view(null).get().isFinishing());
     }
 

@@ -97,13 +97,17 @@ public class TVTest
         assertEquals(widgetId,shadowOf(tv).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,-1));
     }
 
-    @Test public void pickingABlankDeckLineCropsAndTurnsTheCardBack() throws Exception
+    @Test public void pickingABlankDeckLineOrAnUnreadableImageCropsAndTurnsTheCardBack() throws Exception
     {
-        CardData.deck("");
-        loadedGrid(configure(true).get()).performItemClick(null,0,0);
-        Bitmap card=widgetCard();
-        assertEquals(120,card.getWidth());
-        assertEquals(60,card.getHeight());
+        CardData.deck("","8,Eight");
+        CardData.unreadable("8.jpg");
+        for(int position=0;position<2;position++)
+        {
+            loadedGrid(configure(true).get()).performItemClick(null,position,0);
+            Bitmap card=widgetCard();
+            assertEquals(120,card.getWidth());
+            assertEquals(60,card.getHeight());
+        }
     }
 
     @Test public void withNoCardDataYesOpensTheStorePage() throws Exception
