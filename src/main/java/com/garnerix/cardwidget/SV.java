@@ -51,17 +51,8 @@ public class SV extends Activity
 	private final String proPackage="com.example.android.CardaPro";
 	private final String freePackage="com.example.android.Carda";
 	private final int 
-		valueZero=0,
-		valueOne=1,
-		valueTwo=2,
-		valueThree=3,
 		menuExitId=4, //メニューのID
-		valueFive=5,
-		valueSix=6,
-		valueSeven=7,
-		menuBootCardaId=10, //メニューのID
-		valueMinusOne=-1,
-		valueMinusTwo=-2;
+		menuBootCardaId=10; //メニューのID
 	private final ViewGroup.LayoutParams 
 		wrapParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT),
 		matchParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -112,7 +103,7 @@ public class SV extends Activity
 				rootLayout=new FrameLayout(this);
 				rootLayout.setBackgroundColor(Color.BLACK);
 				{
-					flipContainers=new FrameLayout[valueOne];
+					flipContainers=new FrameLayout[1];
 					/**
 					 * フロントの準備
 					 */
@@ -127,8 +118,8 @@ public class SV extends Activity
 						backImage=new ImageView(this);
 						backImage.setAdjustViewBounds(true);
 						flipContainer.addView(backImage,matchParams);
-						frontImages=new ImageView[valueOne];
-						backImages=new ImageView[valueOne];
+						frontImages=new ImageView[1];
+						backImages=new ImageView[1];
 						{
 							frontImages[0]=frontImage;
 							backImages[0]=backImage;
@@ -237,11 +228,11 @@ public class SV extends Activity
 	@Override public boolean onCreateOptionsMenu(Menu menu)
 	{
 		super.onCreateOptionsMenu(menu);
-		menu.add(valueZero,menuBootCardaId,valueZero,R.string.menu_bootcarda)
+		menu.add(Menu.NONE,menuBootCardaId,Menu.NONE,R.string.menu_bootcarda)
 			.setIcon(android.R.drawable.ic_menu_view)
 			.setAlphabeticShortcut('C')
 			;
-		menu.add(valueZero,menuExitId,valueZero,R.string.menu_exit)
+		menu.add(Menu.NONE,menuExitId,Menu.NONE,R.string.menu_exit)
 			.setIcon(android.R.drawable.ic_menu_close_clear_cancel)
 			.setAlphabeticShortcut('Q')
 			;
@@ -262,7 +253,7 @@ public class SV extends Activity
 				{
 					// This throws NameNotFoundException when the pro package is absent, which
 					// moves on to the free package, then to its store page.
-					pm.getApplicationInfo(proPackage, valueZero);
+					pm.getApplicationInfo(proPackage, 0);
 					intent.setClassName(proPackage, proPackage.concat(".Carda"));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -272,7 +263,7 @@ public class SV extends Activity
 				{
 					try
 					{
-						pm.getApplicationInfo(freePackage, valueZero);
+						pm.getApplicationInfo(freePackage, 0);
 						intent.setClassName(freePackage, freePackage.concat(".Carda"));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);

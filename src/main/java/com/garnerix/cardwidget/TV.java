@@ -64,15 +64,6 @@ public class TV extends Activity
 	 * 受け渡し用
 	 */
 	Handler handler;
-	private final int
-		valueZero=0,
-		valueOne=1,
-		valueTwo=2,
-		valueThree=3,
-		valueFour=4,
-		valueFive=5,
-		valueSix=6,
-		valueSeven=7;
 	/**
 	 * 画面の大きさを格納する
 	 */
@@ -129,14 +120,14 @@ public class TV extends Activity
 			else
 			{
 				{//ウィジェットIDの取得
-					widgetId=valueZero;
+					widgetId=AppWidgetManager.INVALID_APPWIDGET_ID;
 					Bundle bundle=getIntent().getExtras();
 					if(bundle!=null)
 					{
-						widgetId=bundle.getInt("appWidgetId",valueZero);
+						widgetId=bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
 					}
-					// With no "appWidgetId" extra, widgetId stays 0, which equals
-					// INVALID_APPWIDGET_ID, so the screen closes without reading the deck.
+					// With no "appWidgetId" extra, widgetId stays INVALID_APPWIDGET_ID, so the screen
+					// closes without reading the deck.
 					if(widgetId==AppWidgetManager.INVALID_APPWIDGET_ID)
 					{
 						finish();
@@ -196,7 +187,7 @@ public class TV extends Activity
 		boolean retValue=true;
 		switch(item.getItemId())
 		{
-		case valueTwo:
+		case 2:
 			{
 
 			}
