@@ -25,7 +25,7 @@ final class FlipClickListener implements View.OnClickListener
             activity.centerX, activity.centerY, 
             0.0F
         );
-        rotation.setDuration(192);
+        rotation.setDuration(activity.animationDuration);
         rotation.setAnimationListener(new FlipAnimationListener(activity));
         activity.flipContainers[0].startAnimation(rotation);
     }

@@ -48,7 +48,7 @@ final class FlipSwapRunnable implements Runnable
             flipListener.activity.centerX, flipListener.activity.centerY, 
             flipListener.depth
         );
-        rotation.setDuration(192);
+        rotation.setDuration(flipListener.activity.animationDuration);
         rotation.setAnimationListener(new ButtonEnableListener(flipListener.activity));
         rotation.setInterpolator(new DecelerateInterpolator());
         flipListener.activity.flipContainers[0].startAnimation(rotation);

@@ -66,7 +66,7 @@ public class SV extends Activity
 	int
 		centerX=0,
 		centerY=0;
-	private int animationDuration=192;
+	int animationDuration=192;
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
