@@ -223,7 +223,7 @@ public class TV extends Activity
 		 */
 		String line=null;
 		ArrayList<String>
-			commands=new ArrayList<String>();
+			lines=new ArrayList<String>();
 		BufferedReader 
 			br = null;
 		try
@@ -233,7 +233,7 @@ public class TV extends Activity
 			br = new BufferedReader(new FileReader(file));
 			while ((line = br.readLine()) != null)
 			{
-				commands.add(line);
+				lines.add(line);
 			}
 		}
 		catch (FileNotFoundException e)
@@ -258,7 +258,7 @@ public class TV extends Activity
 				Log.e("","read buffering exception:"+ex.toString());
 			}
 		}
-		return commands;
+		return lines;
 	}
 	/**
 	 * 文字列の分割関数 スプリット
@@ -271,22 +271,22 @@ public class TV extends Activity
 		String
 			resultString[];
 		final int 
-			mLen=splitter.length();
+			splitterLength=splitter.length();
 		int 
-			mOff=0,mSize=0;
+			offset=0,index=0;
 		final ArrayList<String> 
-			mArray=new ArrayList<String>();
+			parts=new ArrayList<String>();
 		while(true)
 		{
-			mSize=strings.indexOf(splitter, mOff);
-			if(mSize==-1)
+			index=strings.indexOf(splitter, offset);
+			if(index==-1)
 			{
-				mArray.add(strings.substring(mOff));
-				resultString=mArray.toArray(new String[0]);
+				parts.add(strings.substring(offset));
+				resultString=parts.toArray(new String[0]);
 				break;
 			}
-			mArray.add(strings.substring(mOff,mSize));
-			mOff=mSize+mLen;
+			parts.add(strings.substring(offset,index));
+			offset=index+splitterLength;
 		}
 		return resultString;
 	}
