@@ -14,11 +14,11 @@ final public class CustomAlertBuilder extends AlertDialog.Builder {
      * Every setter writes straight into this dialog rather than into the builder's own parameters,
      * so the superclass state stays unused and only overridden setters take effect.
      */
-    private SearchlessAlertDialog controller;
+    private SearchlessAlertDialog dialog;
 
     public CustomAlertBuilder(final Context context) {
         super(context);
-        controller = new SearchlessAlertDialog(context);
+        dialog = new SearchlessAlertDialog(context);
     }
 
     /**
@@ -27,58 +27,58 @@ final public class CustomAlertBuilder extends AlertDialog.Builder {
      */
     private CustomAlertBuilder addPositiveButton(final CharSequence text,
                                                  final DialogInterface.OnClickListener listener) {
-        controller.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, text, listener);
         return this;
     }
 
     private CustomAlertBuilder addNegativeButton(final CharSequence text,
                                                  final DialogInterface.OnClickListener listener) {
-        controller.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
         return this;
     }
 
     /**
      * Gives callers the same dialog that create returns, so it can be changed before it is shown.
      */
-    public final SearchlessAlertDialog getController() {
-        return controller;
+    public final SearchlessAlertDialog getDialog() {
+        return dialog;
     }
 
     @Override
     public final CustomAlertBuilder setMessage(final int messageId) {
         // Resource ids are resolved through the dialog's context, which comes from the one passed
         // to the constructor.
-        controller.setMessage(controller.getContext().getString(messageId));
+        dialog.setMessage(dialog.getContext().getString(messageId));
         return this;
     }
 
     @Override
     public final CustomAlertBuilder setPositiveButton(final int textId,
                                                       final DialogInterface.OnClickListener listener) {
-        return addPositiveButton(controller.getContext().getString(textId), listener);
+        return addPositiveButton(dialog.getContext().getString(textId), listener);
     }
 
     @Override
     public final CustomAlertBuilder setCancelable(final boolean cancelable) {
-        controller.setCancelable(cancelable);
+        dialog.setCancelable(cancelable);
         return this;
     }
 
     @Override
     public final CustomAlertBuilder setTitle(final int titleId) {
-        controller.setTitle(controller.getContext().getString(titleId));
+        dialog.setTitle(dialog.getContext().getString(titleId));
         return this;
     }
 
     @Override
     public final CustomAlertBuilder setNegativeButton(final int textId,
                                                       final DialogInterface.OnClickListener listener) {
-        return addNegativeButton(controller.getContext().getString(textId), listener);
+        return addNegativeButton(dialog.getContext().getString(textId), listener);
     }
 
     @Override
     public final CustomAlertBuilder setIcon(final int image) {
-        controller.setIcon(image);
+        dialog.setIcon(image);
         return this;
     }
 
@@ -90,13 +90,13 @@ final public class CustomAlertBuilder extends AlertDialog.Builder {
         // Always hands back the single dialog built in the constructor, so calling create twice
         // yields the same instance, and every setter called after create still changes that
         // dialog.
-        return controller;
+        return dialog;
     }
 
 
     @Override
     public final AlertDialog.Builder setMessage(final CharSequence text) {
-        controller.setMessage(text);
+        dialog.setMessage(text);
         return this;
     }
 
@@ -114,7 +114,7 @@ final public class CustomAlertBuilder extends AlertDialog.Builder {
 
     @Override
     public final AlertDialog.Builder setTitle(final CharSequence text) {
-        controller.setTitle(text);
+        dialog.setTitle(text);
         return this;
     }
 
@@ -124,7 +124,7 @@ final public class CustomAlertBuilder extends AlertDialog.Builder {
      */
     @Override
     public final AlertDialog.Builder setView(final View view) {
-        controller.setView(view);
+        dialog.setView(view);
         return this;
     }
 

@@ -112,7 +112,7 @@ public class TV extends Activity
 					builder.setPositiveButton(R.string.ui_yes, new MarketClickListener(this));
 					builder.setNegativeButton(R.string.ui_cancel, new FinishClickListener(this));
 					builder.setCancelable(true);
-					dialog=builder.getController();
+					dialog=builder.getDialog();
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 				}
