@@ -41,15 +41,13 @@ public final class FlipAnimation extends Animation
         // The camera is saved and restored each frame, so translations do not build up across
         // frames.
         cam.save();
-        float
-            c=1.0f-interpolatedTime;
         if(reverse)
         {
             cam.translate(0.0f, 0.0f, this.depth*interpolatedTime);
         }
         else
         {
-            cam.translate(0.0f, 0.0f, this.depth*c);
+            cam.translate(0.0f, 0.0f, this.depth*(1.0f-interpolatedTime));
         }
         cam.rotateY(degrees);
         cam.getMatrix(matrix);

@@ -15,13 +15,11 @@ final class FlipClickListener implements View.OnClickListener
     public final void onClick(final View v)
     {
         FlipAnimation rotation;
-        final int
-            fd=90;
         /**
          * 前半の回転(0→90度)を開始する。
          */
         rotation=new FlipAnimation(
-            0.0F, fd, 
+            0.0F, 90.0F, 
             activity.centerX, activity.centerY, 
             0.0F
         );

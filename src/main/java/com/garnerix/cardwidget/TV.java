@@ -159,7 +159,7 @@ public class TV extends Activity
 				 * ルートレイアウト
 				 */
 				{
-					gridView=(GridView)findViewById(R.id.gridview);
+					gridView=findViewById(R.id.gridview);
 					gridView.setFastScrollEnabled(true);
 					gridView.setOnItemClickListener(new CardWidgetClickListener(this));
 					if(loaderThread!=null)
